@@ -207,14 +207,15 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     }
 
     /**
-     * Only refreshes lastReportTime, which the heartbeat check measures from. handleDate is not
-     * cleared here, so a server that was already reported as dead keeps its last handle time.
+     * Refreshes lastReportTime, which the heartbeat check measures from, and clears handleDate, so
+     * a server that comes back and later dies again is reported again.
      */
     @Override
     public void reportAlive(String serverUuid) { 
         HealthServerEntity entity=healthServerDmn.getByGuid(serverUuid);
             if(Objects.nonNull(entity)){
                 entity.setLastReportTime(new Date());
+                entity.setHandleDate(null);
             }
             healthServerDmn.save(entity);
     }
@@ -240,10 +241,10 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
 
                 ServerReportTimeOutConfig conf =getServerTimeoutConfig( timeoutThresholds,duration);
 
-                // The rest of the loop runs only for a chosen level whose timeout is 0 or less and
-                // whose interval is not -1. When no level is exceeded, the default config (timeout
-                // 0, interval 0) falls through to here.
-                if (conf.timeout > SERVER_TIMEOUT_NEVER || conf.interval==HANDLE_INTERVAL_NEVER) {
+                // A level whose timeout is 0 or less never times out and one whose interval is -1
+                // never reports; both are skipped. When no level is exceeded, the default config
+                // (timeout 0) is skipped too.
+                if (conf.timeout <= SERVER_TIMEOUT_NEVER || conf.interval==HANDLE_INTERVAL_NEVER) {
                     continue;
                 }else {
                     // With no handleDate the server is reported right away. With a handleDate and
@@ -771,7 +772,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     /****************配置定义:服务器心跳不在线处理对象******************/
     private class ServerReportTimeOutConfig {
         /**
-         * Both fields are in seconds. A timeout of 0 is exceeded by any positive gap. An interval
+         * Both fields are in seconds. A timeout of 0 means never time out. An interval
          * of 0 means report once, and -1 means never report.
          */
         int timeout = 0;
