@@ -208,7 +208,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
 
     /**
      * Refreshes lastReportTime, which the heartbeat check measures from, and clears handleDate, so
-     * a server that comes back and later dies again is reported again.
+     * a server that comes back and later dies again is reported again. An unknown server is skipped.
      */
     @Override
     public void reportAlive(String serverUuid) { 
@@ -216,8 +216,8 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
             if(Objects.nonNull(entity)){
                 entity.setLastReportTime(new Date());
                 entity.setHandleDate(null);
+                healthServerDmn.save(entity);
             }
-            healthServerDmn.save(entity);
     }
 
 

@@ -92,7 +92,7 @@ class HealthReportPubSvcTest extends ApplicationTestBase {
 	}
 
 	@Test
-	void reportAliveRefreshesLastReportTimeAndClearsHandleDate() {
+	void reportAliveRefreshesLastReportTimeAndClearsHandleDateAndSkipsUnknownServers() {
 		agent.reportServerInfo(serverInfo(guid));
 		HealthServerEntity server = healthServerDmn.getByGuid(guid);
 		Date past = new Date(System.currentTimeMillis() - 60_000);
@@ -101,6 +101,7 @@ class HealthReportPubSvcTest extends ApplicationTestBase {
 		healthServerDmn.save(server);
 
 		agent.reportAlive(guid);
+		agent.reportAlive(newGuid());
 
 		server = healthServerDmn.getByGuid(guid);
 		assertThat(server.getLastReportTime()).isAfter(past);
