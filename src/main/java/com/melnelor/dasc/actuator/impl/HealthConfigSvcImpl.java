@@ -396,13 +396,14 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
 
     /**
      * beginTime is taken once for the whole batch, while each data item gets its own endTime. The
-     * server row is looked up once and shared by every event.
+     * server row is looked up once and shared by every event; an unknown server is skipped.
      */
     @Override
     public void handleExceedStatus(Collection<? extends HealthData> healthDatas,String serverGuid) {
         long beginTime=System.currentTimeMillis();
         if(CollectionUtils.isNotEmpty(healthDatas)){
             HealthServerEntity serverEntity= healthServerDmn.getByGuid(serverGuid);
+            if(Objects.nonNull(serverEntity))
             healthDatas.stream().forEach((healthData)->indexExceeded(serverEntity,healthData,beginTime,System.currentTimeMillis()));
         }
     }

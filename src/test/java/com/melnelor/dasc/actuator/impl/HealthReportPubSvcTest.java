@@ -133,7 +133,7 @@ class HealthReportPubSvcTest extends ApplicationTestBase {
 	}
 
 	@Test
-	void reportExceedStatusPublishesAnEventPerIndexWithSeverityByLevel() {
+	void reportExceedStatusPublishesAnEventPerIndexWithSeverityByLevelAndSkipsUnknownServers() {
 		agent.reportServerInfo(serverInfo(guid, device("cpu0", DeviceType.CPU)));
 		HealthData data = new HealthData();
 		data.setName("cpu0");
@@ -141,6 +141,7 @@ class HealthReportPubSvcTest extends ApplicationTestBase {
 		data.setIndexes(List.of(index(0), index(1), index(2), index(3)));
 
 		agent.reportExceedStatus(List.of(data), guid);
+		agent.reportExceedStatus(List.of(data), newGuid());
 
 		List<ServerExceededEvent> events = eventsOf(guid);
 		assertThat(events).extracting(ServerExceededEvent::getServerity).containsExactly(AuditLogServerity.NORMAL,
