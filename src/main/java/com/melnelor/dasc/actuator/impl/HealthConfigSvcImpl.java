@@ -224,12 +224,12 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     /*调度服务 定时检测心跳是否超时
     */
     @Scheduled(fixedRate = 1000)
-    public void cheeckServerlive() {  
+    public void checkServerAlive() {  
         // Runs every 1000 ms. Thresholds are read again on each run, so config changes apply from
         // the next tick. Servers that have never reported (no lastReportTime) are skipped.
         long currentTime=System.currentTimeMillis();
         List<HealthServerEntity> entitys=healthServerDmn.findAll();
-        ServerReportThresholdConfig timeoutThresholds =getServerReportThresholdConfing();
+        ServerReportThresholdConfig timeoutThresholds =getServerReportThresholdConfig();
         if(CollectionUtils.isNotEmpty(entitys)){ 
             for(HealthServerEntity entity: entitys){
                 Date reportDate=entity.getLastReportTime();
@@ -549,14 +549,14 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String prepare() {
         JSONObject prepareData = new JSONObject();
         JSONArray typeList = new JSONArray();
-        typeList.add(getTpyeMeta(DeviceType.CPU.toString(),DeviceType.CPU.getName()));
-        typeList.add(getTpyeMeta(DeviceType.MEMORY.toString(),DeviceType.MEMORY.getName()));
-        typeList.add(getTpyeMeta(DeviceType.HARDDRIVE.toString(),DeviceType.HARDDRIVE.getName()));
-        typeList.add(getTpyeMeta(DeviceType.NETWORK.toString(),DeviceType.NETWORK.getName()));
+        typeList.add(getTypeMeta(DeviceType.CPU.toString(),DeviceType.CPU.getName()));
+        typeList.add(getTypeMeta(DeviceType.MEMORY.toString(),DeviceType.MEMORY.getName()));
+        typeList.add(getTypeMeta(DeviceType.HARDDRIVE.toString(),DeviceType.HARDDRIVE.getName()));
+        typeList.add(getTypeMeta(DeviceType.NETWORK.toString(),DeviceType.NETWORK.getName()));
         prepareData.put("types",typeList);
         return JSON.toJSONString(prepareData);
     }
-    JSONObject getTpyeMeta(String type,String name){
+    JSONObject getTypeMeta(String type,String name){
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type",type);
         jsonObject.put("name",name);
@@ -566,7 +566,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     /**
      * A level whose timeout or interval key has no value keeps 0 for that field.
      */
-    ServerReportThresholdConfig getServerReportThresholdConfing(){
+    ServerReportThresholdConfig getServerReportThresholdConfig(){
         ServerReportThresholdConfig threshold = new ServerReportThresholdConfig(new ServerReportTimeOutConfig(),new ServerReportTimeOutConfig(),new ServerReportTimeOutConfig());
 
         Integer timeout=configSvc.getIntegerValueByFullMark(SERVER_ALIVE_TIMEOUT_THRESHOLD_1_TIMEOUT_FULLMARK);

@@ -93,7 +93,7 @@ class HealthConfigSvcImplTest {
 	List<AuditLogServerity> check(HealthServerEntity server) {
 		when(healthConfigSvc.healthServerDmn.findAll()).thenReturn(List.of(server));
 		events.clear();
-		healthConfigSvc.cheeckServerlive();
+		healthConfigSvc.checkServerAlive();
 		return events.stream().map(event -> ((ServerExceededEvent) event).getServerity()).collect(Collectors.toList());
 	}
 }
