@@ -183,8 +183,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
                 healthServerEntity.setLastReportTime(new Date());
                 Collection<SimpleNetCardInfo> netcardInfo=serverInfo.getNetCardInfo();
                 if(netcardInfo!=null){
-                String networkInfo= JSON.toJSONString(netcardInfo);
-                healthServerEntity.setNetworkInfo(networkInfo);
+                healthServerEntity.setNetworkInfo(JSON.toJSONString(netcardInfo));
                 }
             healthServerDmn.save(healthServerEntity); //保存health_server
 
@@ -481,8 +480,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
             dto = new ServerInfoDTO();
             dto.setAlias(entity.getAlias());
             dto.setIdentity(entity.getGuid());
-            List<SimpleNetCardInfo> jsonArray = JSONArray.parseArray(entity.getNetworkInfo(), SimpleNetCardInfo.class);
-            dto.setNetCardInfo(jsonArray);
+            dto.setNetCardInfo(JSONArray.parseArray(entity.getNetworkInfo(), SimpleNetCardInfo.class));
         }
         return dto;
     }
@@ -504,7 +502,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
 
     @Override
     public HealthServerEntity loadServerInfo(String guid) {
-        return (HealthServerEntity) healthServerDmn.loadByGuid(guid);
+        return healthServerDmn.loadByGuid(guid);
     }
 
     /**
@@ -608,8 +606,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
         //若 configSvc不为空，则从配置服务中查询 CPU topThreshold1
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(CPU_TOPTHRESHOLD_1);
-            return configValue;
+            return configSvc.getStringValueByFullMark(CPU_TOPTHRESHOLD_1);
         }else{
             return topThreshold1;
         }
@@ -619,8 +616,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getCpuTopThreshold2() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(CPU_TOPTHRESHOLD_2);
-            return configValue;
+            return configSvc.getStringValueByFullMark(CPU_TOPTHRESHOLD_2);
         }else{
             return topThreshold2;
         }
@@ -630,8 +626,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getCpuTopThreshold3() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(CPU_TOPTHRESHOLD_3);
-            return configValue;
+            return configSvc.getStringValueByFullMark(CPU_TOPTHRESHOLD_3);
         }else{
             return topThreshold3;
         }
@@ -641,8 +636,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getCpuDuration() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(CPU_DURATION);
-            return configValue;
+            return configSvc.getStringValueByFullMark(CPU_DURATION);
         }
         return duration;
     }
@@ -651,8 +645,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getHdTopThreshold1() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(HARDDRIVER_TOPTHRESHOLD_1);
-            return configValue;
+            return configSvc.getStringValueByFullMark(HARDDRIVER_TOPTHRESHOLD_1);
         }else{
             return hdTopThreshold1;
         }    
@@ -662,8 +655,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getHdTopThreshold2() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(HARDDRIVER_TOPTHRESHOLD_2);
-            return configValue;
+            return configSvc.getStringValueByFullMark(HARDDRIVER_TOPTHRESHOLD_2);
         }else{
             return hdTopThreshold2;
         }
@@ -673,8 +665,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getHdTopThreshold3() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(HARDDRIVER_TOPTHRESHOLD_3);
-            return configValue;
+            return configSvc.getStringValueByFullMark(HARDDRIVER_TOPTHRESHOLD_3);
         }else{
             return hdTopThreshold3;
         }    
@@ -684,8 +675,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getHdDuration() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(HARDDRIVER_DURATION);
-            return configValue;
+            return configSvc.getStringValueByFullMark(HARDDRIVER_DURATION);
         }
         return hdDuration;
     }
@@ -694,8 +684,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getMmTopThreshold1() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(MEMORY_TOPTHRESHOLD_1);
-            return configValue;
+            return configSvc.getStringValueByFullMark(MEMORY_TOPTHRESHOLD_1);
         }else{
             return mmTopThreshold1;
         }    }
@@ -704,8 +693,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getMmTopThreshold2() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(MEMORY_TOPTHRESHOLD_2);
-            return configValue;
+            return configSvc.getStringValueByFullMark(MEMORY_TOPTHRESHOLD_2);
         }else{
             return mmTopThreshold2;
         }    }
@@ -714,8 +702,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getMmTopThreshold3() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(MEMORY_TOPTHRESHOLD_3);
-            return configValue;
+            return configSvc.getStringValueByFullMark(MEMORY_TOPTHRESHOLD_3);
         }else{
             return mmTopThreshold3;
         }    }
@@ -724,8 +711,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getMmDuration() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(MEMORY_DURATION);
-            return configValue;
+            return configSvc.getStringValueByFullMark(MEMORY_DURATION);
         }
         return mmDuration;
     }
@@ -734,8 +720,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getNcTopThreshold1() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(NETCARD_TOPTHRESHOLD_1);
-            return configValue;
+            return configSvc.getStringValueByFullMark(NETCARD_TOPTHRESHOLD_1);
         }else{
             return ncTopThreshold1;
         }    }
@@ -744,8 +729,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getNcTopThreshold2() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(NETCARD_TOPTHRESHOLD_2);
-            return configValue;
+            return configSvc.getStringValueByFullMark(NETCARD_TOPTHRESHOLD_2);
         }else{
             return ncTopThreshold2;
         }    }
@@ -754,8 +738,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getNcTopThreshold3() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(NETCARD_TOPTHRESHOLD_3);
-            return configValue;
+            return configSvc.getStringValueByFullMark(NETCARD_TOPTHRESHOLD_3);
         }else{
             return ncTopThreshold3;
         }    }
@@ -764,8 +747,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
     public String getNcDuration() {
         if(configSvc!=null)
         {
-            String configValue= configSvc.getStringValueByFullMark(NETCARD_DURATION);
-            return configValue;
+            return configSvc.getStringValueByFullMark(NETCARD_DURATION);
         }
         return ncDuration;
     }
