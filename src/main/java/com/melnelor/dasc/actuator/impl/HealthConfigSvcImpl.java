@@ -52,14 +52,10 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
 
     /**
      * Interval 0 means a dead server is reported once and not repeated, because the heartbeat loop
-     * only re-reports when the interval differs from SERVER_TIMEOUT_NEVER, which is also 0.
+     * only re-reports when the interval differs from this constant.
      */
     static final int HANDLE_INTERVAL_ONCE=0; //只处理一次
     static final int HANDLE_INTERVAL_NEVER=-1; //永不上报
-    /**
-     * This has the same value 0 as HANDLE_INTERVAL_ONCE, and the heartbeat loop compares intervals
-     * against this constant, so changing either one changes how both are read.
-     */
     static final int SERVER_TIMEOUT_NEVER=0; //0 表示永不超时
     /**
      * Every configured timeout and report interval is in seconds and is turned into milliseconds
@@ -252,7 +248,7 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
                     if(handleDate == null) {
                         // 未处理过，处理设备不存活
                         serverDead(entity,formatDuration(duration),reportTime,currentTime,conf.serverity);
-                    }else if(conf.interval != SERVER_TIMEOUT_NEVER) {
+                    }else if(conf.interval != HANDLE_INTERVAL_ONCE) {
                         // 处理的时间间隔
                         long handleInterval = currentTime - handleDate.getTime();
                         // Example: interval 300 s gives 300000 ms, so a second report comes only
@@ -758,8 +754,8 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
          * Both fields are in seconds. A timeout of 0 means never time out. An interval
          * of 0 means report once, and -1 means never report.
          */
-        int timeout = 0;
-        int interval = 0;
+        int timeout = SERVER_TIMEOUT_NEVER;
+        int interval = HANDLE_INTERVAL_ONCE;
 
         AuditLogServerity serverity=AuditLogServerity.NORMAL;
 
