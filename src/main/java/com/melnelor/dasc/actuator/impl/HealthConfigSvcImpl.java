@@ -330,8 +330,8 @@ public class HealthConfigSvcImpl implements HealthConfigSvc{
      */
     @Override
     public Collection<DeviceSubscribeInfo> getServerSubscribeInfo(String serverUuid) {
-        // Disabled devices are left out. A device whose type matches no case is still added, but
-        // without name, type, duration or thresholds.
+        // Disabled devices are left out. A stored type value that no DeviceType has gives null,
+        // and the switch on it throws a NullPointerException.
         Collection<DeviceSubscribeInfo> dsi=new  ArrayList<>();
         List<HealthDeviceEntity> configuredDevice=healthDeviceDmn.findByServerGuid(serverUuid);
         if(Objects.nonNull(configuredDevice)){

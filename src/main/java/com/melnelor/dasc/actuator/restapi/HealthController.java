@@ -127,8 +127,8 @@ public class HealthController extends BaseController {
 	@RequestMapping(value = "/health/devices/prepare",method=RequestMethod.GET)
 	@Deprecated
 	public String modifyDevicePrepare(){
-		// The prepare() result reports whether servers and devices exist and is wrapped with the
-		// extra success() flag.
+		// The prepare() result lists the device types; it is already JSON, hence the extra
+		// success() flag.
 		return success(healthConfigSvc.prepare(),true);
 	}
 }
